@@ -224,7 +224,8 @@ public class Main extends JavaPlugin implements Listener{
 					else if (dc.equals(EntityDamageEvent.DamageCause.ENTITY_EXPLOSION));
 					else if (back.containsKey(player)) {
 						if ((dc.equals(EntityDamageEvent.DamageCause.BLOCK_EXPLOSION)) && ((getConfig().getBoolean("Immunity.custom")) || (player.hasPermission("SafeBack.Immunity.other")))) {
-							// block explosions are not cancelled here
+							long time = back.get(player);
+							if (time > 0L) {ede.setCancelled(true);}
 							} else if ((dc.equals(EntityDamageEvent.DamageCause.CONTACT)) && ((getConfig().getBoolean("Immunity.contact")) || (player.hasPermission("SafeBack.Immunity.other")))) {
 								// Every cause below follows the same rule: the cause's flag or
 								// SafeBack.Immunity.other, and remaining time above zero.
