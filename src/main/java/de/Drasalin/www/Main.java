@@ -1,7 +1,7 @@
 package de.Drasalin.www;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Color;
 import org.bukkit.FireworkEffect;
@@ -28,7 +28,7 @@ public class Main extends JavaPlugin implements Listener{
 	 * Remaining immunity per player in milliseconds; an entry exists only while its countdown
 	 * thread runs, and damage is blocked only while the value is above zero.
 	 */
-	public HashMap<Player, Long> back = new HashMap<Player, Long>();
+	public ConcurrentHashMap<Player, Long> back = new ConcurrentHashMap<Player, Long>();
 	/**
 	 * Commands that start immunity, compared against the whole chat message.
 	 */
@@ -100,12 +100,11 @@ public class Main extends JavaPlugin implements Listener{
 		// Exact, case-sensitive match, so a command with arguments such as "/back home" does not
 		// start immunity.
 		if (commands.contains(e.getMessage())) {
-			if (back.containsKey(e.getPlayer())) {
-				back.remove(e.getPlayer());
-			}
-				// Replaces any remaining time with the full configured duration.
-				back.put(e.getPlayer(), getConfig().getLong("Immunity.time") * 1000);
+				// Replaces any remaining time with the full configured duration; only a new entry
+				// starts a countdown.
+				if (back.put(e.getPlayer(), getConfig().getLong("Immunity.time") * 1000) == null) {
 				scheduleTimer(e.getPlayer());
+				}
 				Location loc = e.getPlayer().getLocation();
 				// A burst firework at the player's position marks the start of immunity.
 				Firework firework = (Firework)e.getPlayer().getWorld().spawn(loc, Firework.class);
@@ -181,9 +180,9 @@ public class Main extends JavaPlugin implements Listener{
 
 			public void run(){
 				Long l;
-				// Unboxes the stored value, so the loop needs the entry to be present on every
-				// check.
-				while ((l=back.get(player)) > 0) {
+				// Only this thread removes the entry, once it is no longer positive and /back has
+				// not just renewed it.
+				while ((l=back.get(player)) > 0 || !back.remove(player, l)) {
 				try {
 					Thread.sleep(1000L);
 				} catch (InterruptedException e) {
@@ -191,12 +190,10 @@ public class Main extends JavaPlugin implements Listener{
 					e.printStackTrace();
 				}
 				
-				// Removing and then putting stores the new value under the same player.
-				l= l-1000L;
-				back.remove(player);
-				back.put(player, l);
+				// Takes the second off the current value, which /back may have renewed.
+				back.merge(player, -1000L, Long::sum);
 				
-			}back.remove(player);
+			}
 		}};t.start();}
 	
 	@EventHandler

@@ -100,8 +100,12 @@ class MainTest {
 
 	@Test
 	void countdownEndsImmunity() throws Exception {
-		load("Immunity:\n  time: 1\n");
+		load("Immunity:\n  time: 2\n");
 		Player steve = back();
+		Thread.sleep(1500);
+		cancelled(new PlayerCommandPreprocessEvent(steve, "/back"));
+		Thread.sleep(750);
+		assertEquals(1000L, main.back.get(steve));
 		for (long end = System.currentTimeMillis() + 3000; main.back.containsKey(steve) && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 		}
