@@ -107,11 +107,11 @@ public class Main extends JavaPlugin implements Listener{
 				}
 				Location loc = e.getPlayer().getLocation();
 				// A burst firework at the player's position marks the start of immunity.
-				Firework firework = (Firework)e.getPlayer().getWorld().spawn(loc, Firework.class);
-				FireworkMeta data = (FireworkMeta)firework.getFireworkMeta();
-				data.addEffects(new FireworkEffect[] { FireworkEffect.builder().withColor(Color.FUCHSIA).with(FireworkEffect.Type.BURST).build() });
+				Firework firework = e.getPlayer().getWorld().spawn(loc, Firework.class);
+				FireworkMeta data = firework.getFireworkMeta();
+				data.addEffects(FireworkEffect.builder().withColor(Color.FUCHSIA).with(FireworkEffect.Type.BURST).build());
 				data.setPower(1);
-				((Firework)firework).setFireworkMeta(data);
+				firework.setFireworkMeta(data);
 		}
 	}
 	@EventHandler
@@ -120,11 +120,11 @@ public class Main extends JavaPlugin implements Listener{
 		// firework.
 		if (back.containsKey(pte.getPlayer())) {
 			final Location loc = pte.getPlayer().getLocation();
-			Firework firework = (Firework)pte.getPlayer().getWorld().spawn(loc, Firework.class);
-			FireworkMeta data = (FireworkMeta)firework.getFireworkMeta();
-						   data.addEffects(new FireworkEffect[] { FireworkEffect.builder().withColor(Color.GREEN).with(FireworkEffect.Type.BALL_LARGE ).build() });
+			Firework firework = pte.getPlayer().getWorld().spawn(loc, Firework.class);
+			FireworkMeta data = firework.getFireworkMeta();
+			data.addEffects(FireworkEffect.builder().withColor(Color.GREEN).with(FireworkEffect.Type.BALL_LARGE).build());
 			data.setPower(2);
-			((Firework)firework).setFireworkMeta(data);
+			firework.setFireworkMeta(data);
 	}
 }
 	
