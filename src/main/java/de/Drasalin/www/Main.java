@@ -115,12 +115,12 @@ public class Main extends JavaPlugin implements Listener{
 		}
 	}
 	@EventHandler
-	public void onMove(PlayerMoveEvent pte) {
+	public void onMove(PlayerMoveEvent pme) {
 		// Runs on every move while the player has an entry, so each movement spawns another
 		// firework.
-		if (back.containsKey(pte.getPlayer())) {
-			final Location loc = pte.getPlayer().getLocation();
-			Firework firework = pte.getPlayer().getWorld().spawn(loc, Firework.class);
+		if (back.containsKey(pme.getPlayer())) {
+			final Location loc = pme.getPlayer().getLocation();
+			Firework firework = pme.getPlayer().getWorld().spawn(loc, Firework.class);
 			FireworkMeta data = firework.getFireworkMeta();
 			data.addEffects(FireworkEffect.builder().withColor(Color.GREEN).with(FireworkEffect.Type.BALL_LARGE).build());
 			data.setPower(2);
